@@ -1,0 +1,133 @@
+package com.belrador.freevpnmaster.All_ui.All_activitys;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import app.vpn.base.InterstitialConfig;
+import app.vpn.base.home.HomeFragment;
+
+import c.n.d.n;
+import c.n.d.u;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.belrador.freevpnmaster.Main_application;
+import com.belrador.freevpnmaster.R;
+import com.belrador.secure.AppOpenManager;
+
+public final class MainActivity extends BaseActivity {
+    public static Activity activityInstance;
+    public u fragmentTransaction;
+    public Dialog adsDialog;
+    public static boolean isRunning = false;
+
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBackPressed() {
+        FirebaseAnalytics.getInstance(MainActivity.this).a("vpn_mainact_onbackpres", new Bundle());
+        // 8388611 is Gravity.START: close the drawer first if it is open
+        View drawerView = HomeFragment.drawerLayout.e(8388611);
+        if (drawerView == null || !HomeFragment.drawerLayout.m(drawerView)) {
+            InterstitialConfig.showInterstitial(MainActivity.this);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(MainActivity.this).setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            exitApp(MainActivity.this);
+                        }
+                    }).setNegativeButton("No", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            HomeFragment.isPaused = false;
+                        }
+                    }).show();
+                    HomeFragment.isPaused = true;
+                }
+            }, 1000);
+            return;
+        }
+        HomeFragment.drawerLayout.b(8388611);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.main_activity);
+
+        activityInstance = this;
+        FirebaseAnalytics.getInstance(MainActivity.this).a("vpn_mainact", new Bundle());
+        Intent intent = new Intent("fast_splash_broadcast");
+        intent.putExtra("fast_splash_close", true);
+        sendBroadcast(intent);
+        n fragmentManager = m();
+        u transaction = new c.n.d.a((n) fragmentManager);
+
+        this.fragmentTransaction = transaction;
+        transaction.g(R.id.home_fragment, new HomeFragment(), "HomeFragment", 2);
+        this.fragmentTransaction.c();
+        getApplicationContext().getSharedPreferences("prefkey", 0);
+        this.adsDialog = new Dialog(this);
+        this.adsDialog.setContentView(R.layout.ads_dialog_layout);
+        this.adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.adsDialog.setCancelable(false);
+        this.adsDialog.show();
+        new Handler().postDelayed(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                adsDialog.dismiss();
+                InterstitialConfig.showInterstitial(MainActivity.this);
+            }
+        }, 2000);
+        AppOpenManager.adShowing = false;
+        if (AppOpenManager.instance == null && Main_application.instance != null) {
+            new AppOpenManager(Main_application.instance);
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetworkInfo != null) {
+            activeNetworkInfo.isConnected();
+        }
+        if (Main_application.instance != null && AppOpenManager.instance == null) {
+            new AppOpenManager(Main_application.instance);
+        }
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        HomeFragment.isPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        HomeFragment.isPaused = false;
+    }
+
+    public static void exitApp(MainActivity mainActivity) {
+        mainActivity.q.a();
+    }
+
+
+}
