@@ -16,8 +16,8 @@ import android.view.View;
 import app.vpn.base.InterstitialConfig;
 import app.vpn.base.home.HomeFragment;
 
-import c.n.d.n;
-import c.n.d.u;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belrador.freevpnmaster.Main_application;
@@ -26,7 +26,7 @@ import com.belrador.secure.AppOpenManager;
 
 public final class MainActivity extends BaseActivity {
     public static Activity activityInstance;
-    public u fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public Dialog adsDialog;
     public static boolean isRunning = false;
 
@@ -71,12 +71,12 @@ public final class MainActivity extends BaseActivity {
         Intent intent = new Intent("fast_splash_broadcast");
         intent.putExtra("fast_splash_close", true);
         sendBroadcast(intent);
-        n fragmentManager = m();
-        u transaction = new c.n.d.a((n) fragmentManager);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         this.fragmentTransaction = transaction;
-        transaction.g(R.id.home_fragment, new HomeFragment(), "HomeFragment", 2);
-        this.fragmentTransaction.c();
+        transaction.replace(R.id.home_fragment, new HomeFragment(), "HomeFragment");
+        this.fragmentTransaction.commit();
         getApplicationContext().getSharedPreferences("prefkey", 0);
         this.adsDialog = new Dialog(this);
         this.adsDialog.setContentView(R.layout.ads_dialog_layout);
@@ -126,7 +126,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public static void exitApp(MainActivity mainActivity) {
-        mainActivity.q.a();
+        mainActivity.finish();
     }
 
 

@@ -27,24 +27,21 @@ import app.ads.keyfetch.CountdownTask;
 import app.core.support.VpnStatus;
 import app.vpn.core.ui.activity.SplashRunnable;
 
-import d.d.e.h_2;
+import com.google.gson.Gson;
 
-import i.a0;
-import i.r;
-import i.v;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.f_2;
-import l.k_2;
-import l.s;
-import l.t;
-import l.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +98,7 @@ public final class SplashActivity extends BaseActivity {
         System.currentTimeMillis();
 
         // HTTP client with 5 minute timeouts
-        v.b_2 clientBuilder = new v.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit connectUnit = TimeUnit.MINUTES;
         if (connectUnit == null) {
             throw new IllegalArgumentException("unit == null");
@@ -113,7 +110,7 @@ public final class SplashActivity extends BaseActivity {
         if (connectMillis == 0L) {
             throw new IllegalArgumentException("Timeout too small.");
         }
-        clientBuilder.u = (int) connectMillis;
+        clientBuilder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
         TimeUnit writeUnit = TimeUnit.MINUTES;
         if (writeUnit == null) {
             throw new IllegalArgumentException("unit == null");
@@ -125,7 +122,7 @@ public final class SplashActivity extends BaseActivity {
         if (writeMillis == 0L) {
             throw new IllegalArgumentException("Timeout too small.");
         }
-        clientBuilder.w = (int) writeMillis;
+        clientBuilder.writeTimeout(writeMillis, TimeUnit.MILLISECONDS);
         TimeUnit readUnit = TimeUnit.MINUTES;
         if (readUnit == null) {
             throw new IllegalArgumentException("unit == null");
@@ -137,61 +134,37 @@ public final class SplashActivity extends BaseActivity {
         if (readMillis == 0L) {
             throw new IllegalArgumentException("Timeout too small.");
         }
-        clientBuilder.v_2 = (int) readMillis;
-        v client = new v(clientBuilder);
+        clientBuilder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
+        OkHttpClient client = clientBuilder.build();
 
         // Retrofit service for the ads key API
-        u.a retrofitBuilder = new u.a();
-        Checks.checkNotNull("http://203.0.113.10/firebase/api/", "baseUrl == null");
-        r.b_2 urlBuilder = new r.b_2();
-        r baseUrl;
-        if (urlBuilder.d(null, "http://203.0.113.10/firebase/api/") == r.b_2.a.SUCCESS) {
-            baseUrl = urlBuilder.a();
-        } else {
-            baseUrl = null;
-        }
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        Checks.checkNotNull(AdsConfig.baseUrl, "baseUrl == null");
+        HttpUrl baseUrl = HttpUrl.parse(AdsConfig.baseUrl);
         if (baseUrl == null) {
-            throw new IllegalArgumentException("Illegal URL: " + "http://203.0.113.10/firebase/api/");
+            throw new IllegalArgumentException("Illegal URL: " + AdsConfig.baseUrl);
         }
         Checks.checkNotNull(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.f;
+        List<String> pathSegments = baseUrl.pathSegments();
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
             throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
         }
-        t urlHolder = new t(retrofitBuilder, baseUrl);
-        Checks.checkNotNull(urlHolder, "baseUrl == null");
-        retrofitBuilder.b = urlHolder;
-        h_2 gson = new h_2();
-        l.w.a.a converterFactory = new l.w.a.a(gson);
-        List<f_2.a> converterFactories = retrofitBuilder.c;
+        retrofitBuilder.baseUrl(baseUrl);
+        Gson gson = new Gson();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
         Checks.checkNotNull(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
+        retrofitBuilder.addConverterFactory(converterFactory);
         Checks.checkNotNull(client, "client == null");
         Checks.checkNotNull(client, "factory == null");
-        retrofitBuilder.a = client;
-        if (retrofitBuilder.b == null) {
-            throw new IllegalStateException("Base URL required.");
-        }
-        ArrayList callAdapterFactories = new ArrayList<>(retrofitBuilder.d);
-        callAdapterFactories.add(k_2.a.a(null));
-        ArrayList converters = new ArrayList<>(retrofitBuilder.c);
-        u retrofit = new u(client, retrofitBuilder.b, converters, callAdapterFactories, null, false);
+        retrofitBuilder.client(client);
+        Retrofit retrofit = retrofitBuilder.build();
         if (!AdsKeyApi.class.isInterface()) {
             throw new IllegalArgumentException("API declarations must be interfaces.");
         }
         if (AdsKeyApi.class.getInterfaces().length > 0) {
             throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
         }
-        if (retrofit.f) {
-            k_2 platform = k_2.a;
-            for (Method method : AdsKeyApi.class.getDeclaredMethods()) {
-                if (!platform.c(method)) {
-                    retrofit.b(method);
-                }
-            }
-        }
-        AdsConfig.apiService = (AdsKeyApi) Proxy.newProxyInstance(AdsKeyApi.class.getClassLoader(), new Class[]{AdsKeyApi.class},
-                new s(retrofit, AdsKeyApi.class));
+        AdsConfig.apiService = retrofit.create(AdsKeyApi.class);
         AdsConfig.activity = this;
         JSONObject json = new JSONObject();
         try {
@@ -201,27 +174,23 @@ public final class SplashActivity extends BaseActivity {
         }
 
         // JSON request body, utf-8 unless the media type names a charset
-        Charset charset = null;
-        i.t mediaType = i.t.a("application/json");
+        MediaType mediaType = MediaType.parse("application/json");
         String body = json.toString();
-        Charset bodyCharset = i.h0.h_2.c;
+        Charset bodyCharset = StandardCharsets.UTF_8;
         if (mediaType != null) {
-            String charsetName = mediaType.c;
-            if (charsetName != null) {
-                charset = Charset.forName(charsetName);
-            }
+            Charset charset = mediaType.charset();
             if (charset == null) {
-                bodyCharset = i.h0.h_2.c;
-                mediaType = i.t.a(mediaType + "; charset=utf-8");
+                bodyCharset = StandardCharsets.UTF_8;
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             } else {
                 bodyCharset = charset;
             }
         }
         byte[] bytes = body.getBytes(bodyCharset);
         int length = bytes.length;
-        i.h0.h_2.a(bytes.length, 0, length);
-        a0 requestBody = new a0(mediaType, length, bytes, 0);
-        AdsConfig.apiService.fetchAdsKey(requestBody).e0(new AdsKeyCallback(this));
+        Util.checkOffsetAndCount(bytes.length, 0, length);
+        RequestBody requestBody = RequestBody.create(mediaType, bytes, 0, length);
+        AdsConfig.apiService.fetchAdsKey(requestBody).enqueue(new AdsKeyCallback(this));
         handler = new Handler();
         splashRunnable = new SplashRunnable(this);
         handler.postDelayed(splashRunnable, 7000);
@@ -282,7 +251,7 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        q.a();
+        super.onBackPressed();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class local_langage extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        q.a();
+        super.onBackPressed();
         HomeFragment.isPaused = false;
         InterstitialConfig.showInterstitial(this);
     }

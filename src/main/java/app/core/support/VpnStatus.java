@@ -1,0 +1,5 @@
+package app.core.support;
+
+public class VpnStatus {
+    public static int sdkLevel;
+}

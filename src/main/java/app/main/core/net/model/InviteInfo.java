@@ -1,0 +1,5 @@
+package app.main.core.net.model;
+
+public class InviteInfo {
+    public int inviteId;
+}

@@ -1,0 +1,6 @@
+package com.belrador.freevpnmaster.All_ui.All_activitys;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
