@@ -1,10 +1,6 @@
 package com.belrador.freevpnmaster;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,23 +76,22 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void appStartStartsTheBackgroundTasks() throws Exception {
+    public void theAppStartsItsBackgroundTasks() throws Exception {
         Main_application app = (Main_application) RuntimeEnvironment.getApplication();
         assertSame(app, Main_application.instance);
         Await.until(() -> !StartupTask.doing && !UpdateChecker.doing && !VipStatusQuery.doing && !FeedbackSender.doing);
         shadowOf(app).clearBroadcastIntents();
-        ApiConfig.hosts = new String[]{"http://127.0.0.1:" + server.getAddress().getPort() + "/"};
         Prefs.getPreferences(app, null).edit().clear().commit();
+        ApiConfig.hosts = new String[]{"http://127.0.0.1:" + server.getAddress().getPort() + "/"};
         app.onCreate();
         Await.until(() -> shadowOf(app).getBroadcastIntents().stream().map(intent -> intent.getIntExtra("code", 0))
                 .collect(Collectors.toSet()).containsAll(List.of(100, 101, 103, 105)));
     }
 
     @Test
-    public void splashStoresTheAdsKeyThenOpensTheStartScreenWhichHandsOverToMain() throws Exception {
+    public void theSplashStoresTheAdsKeyThenOpensTheStartScreenWhichHandsOverToMain() throws Exception {
         SplashActivity splash = startSplash();
-        assertTrue(AdUnitIds.bannerId.startsWith("banner-"));
-        assertTrue(AdUnitIds.interstitialId.startsWith("interstitial-"));
+        assertTrue(AdUnitIds.bannerId.startsWith("banner-") && AdUnitIds.interstitialId.startsWith("interstitial-"));
         assertTrue(AdUnitIds.updateUrl.endsWith("id=com.belrador.freevpnmaster"));
         idleFor(6900);
         assertNull(nextStarted(splash));
@@ -111,7 +106,7 @@ public class SplashActivityTest {
 
     @Test
     public void aNewerVersionShowsTheUpdateDialogWhoseTapsOpenTheUpdateUrl() throws Exception {
-        mock.enqueue(new MockResponse().setBody("{\"banner_id\":\"b\",\"interstitial_id\":\"i\",\"update_url\":\"https://example.com/app\",\"version_code\":2}"));
+        mock.enqueue(new MockResponse().setBody("{\"update_url\":\"https://example.com/app\",\"version_code\":2}"));
         AdsConfig.baseUrl = mock.url("/firebase/api/").toString();
         SplashActivity splash = startSplash();
         RecordedRequest request = mock.takeRequest();
@@ -127,8 +122,7 @@ public class SplashActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("https://example.com/app", view.getDataString());
         }
-        assertFalse(dialog.isShowing());
-        assertFalse(splash.isFinishing());
+        assertFalse(dialog.isShowing() || splash.isFinishing());
     }
 
     @Test
@@ -156,7 +150,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void pauseHoldsTheSplashAndResumeMovesOnTwoSecondsLater() {
+    public void pauseHoldsTheSplashResumeMovesOnTwoSecondsLaterAndBackLeaves() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         controller.pause();
         idleFor(10000);
@@ -166,10 +160,6 @@ public class SplashActivityTest {
         assertNull(nextStarted(controller.get()));
         idleFor(1);
         assertEquals(start_screen.class.getName(), nextStarted(controller.get()));
-    }
-
-    @Test
-    public void backLeavesTheSplash() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
