@@ -74,7 +74,6 @@ public class CommonUtils {
             ServerNode node = new ServerNode();
             node.id = server.getInt("id");
             node.ip = server.getString("ip");
-            node.country = server.optString("country");
             group.servers.add(node);
         }
         if (json.has("pro")) {
