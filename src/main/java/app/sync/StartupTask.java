@@ -185,7 +185,7 @@ public class StartupTask extends Thread {
         boolean emptySets = Prefs.isSetsEmpty();
         boolean outdateList = AppUtils.isOutdated(context, 30);
 
-        // Settings are never requested while isSetsEmpty() is true. Otherwise they are requested
+        // Settings are always requested while isSetsEmpty() is true. Otherwise they are requested
         // when offline or forceRefresh is set, when the app is not activated and isp_info is
         // absent, or when the list is outdated.
         if (!emptySets) {
@@ -198,6 +198,8 @@ public class StartupTask extends Thread {
             } else if (outdateList) {
                 needToUpdateSet = true;
             }
+        } else {
+            needToUpdateSet = true;
         }
 
         if (needToUpdateSet) {

@@ -133,6 +133,9 @@ public class LocationActivityTest {
         assertFalse(AdStateManager.listeners.contains(screen.adListener));
         Robolectric.buildActivity(local_langage.class).setup().destroy();
         assertFalse(NativeAdCache.ads.containsKey("native-1"));
+        NativeAdCache.ads.put("native-2", new ArrayList<>(List.of(first)));
+        Robolectric.buildActivity(local_langage.class).setup().destroy();
+        assertEquals(List.of(first), NativeAdCache.ads.remove("native-2"));
         MMKV.e("ad_config_local").values.clear();
     }
 }

@@ -50,6 +50,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void destroyDropsTheAdsDialogAndWhatIsStillPending() {
+        Dialog ads = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(ads.isShowing());
+        SplashActivityTest.idleFor(2000);
+        assertEquals(1, InterstitialConfig.counter);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void backClosesAnOpenDrawerElseAsksBeforeLeaving() {
         main.findViewById(R.id.btn_menu).performClick();
         View drawer = main.findViewById(R.id.drawer);

@@ -79,6 +79,7 @@ public class SyncTasksTest {
     @Test
     public void startupRegistersThenFetchesPingsAndCachesTheServerGroup() {
         new StartupTask(context, false).run();
+        assertTrue(new File(AppUtils.getFilePath(context, "isp_info")).exists());
         assertTrue(prefs().getString("register_info", "").contains("acc-"));
         assertTrue(lastBroadcast(100).getBooleanExtra("result", false));
         assertEquals(3, ServerCache.instance.serverGroup.servers.size());
@@ -89,6 +90,7 @@ public class SyncTasksTest {
 
     @Test
     public void aFailedRegistrationSwitchesTheHostAndBroadcastsFalse() throws Exception {
+        mock.enqueue(new MockResponse().setBody("{}"));
         mock.enqueue(new MockResponse().setResponseCode(400));
         mock.enqueue(new MockResponse().setBody("not json"));
         mock.enqueue(new MockResponse().setBody("not json"));

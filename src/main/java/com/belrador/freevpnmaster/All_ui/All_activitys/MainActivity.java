@@ -28,6 +28,7 @@ public final class MainActivity extends BaseActivity {
     public static Activity activityInstance;
     public FragmentTransaction fragmentTransaction;
     public Dialog adsDialog;
+    public Handler handler = new Handler();
     public static boolean isRunning = false;
 
 
@@ -39,7 +40,7 @@ public final class MainActivity extends BaseActivity {
         View drawerView = HomeFragment.drawerLayout.e(8388611);
         if (drawerView == null || !HomeFragment.drawerLayout.m(drawerView)) {
             InterstitialConfig.showInterstitial(MainActivity.this);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new AlertDialog.Builder(MainActivity.this).setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
@@ -83,7 +84,7 @@ public final class MainActivity extends BaseActivity {
         this.adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.adsDialog.setCancelable(false);
         this.adsDialog.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 adsDialog.dismiss();
@@ -109,6 +110,11 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        adsDialog.dismiss();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
 

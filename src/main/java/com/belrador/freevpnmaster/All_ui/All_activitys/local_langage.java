@@ -43,6 +43,7 @@ import app.vpn.core.ui.activity.WebViewTouchListener;
 import app.vpn.core.ui.image.BorderTransformation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class local_langage extends BaseActivity {
@@ -56,6 +57,7 @@ public class local_langage extends BaseActivity {
     public TextView latitudeText;
     public TextView longitudeText;
     public WebView mapWebView;
+    public AdView adView;
     public LocalInfoManager locationManager;
 
     public AdListener adListener = new AdListener() {
@@ -140,7 +142,7 @@ public class local_langage extends BaseActivity {
         FirebaseAnalytics.getInstance(this).a("vpn_locationact", new Bundle());
         InterstitialConfig.showInterstitial(this);
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_banner);
-        AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerId);
         linearLayout2.addView(adView);
         AdRequest build = new AdRequest.Builder().build();
@@ -154,10 +156,12 @@ public class local_langage extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         AdStateManager.unregister(this.adListener);
+        mapWebView.destroy();
+        adView.destroy();
         // drop the first cached native ad for the current ad id
         String adId = MMKV.e("ad_config_local").c("ad_id");
         ArrayList<UnifiedNativeAd> arrayList = NativeAdCache.ads.get(adId);
-        if (NativeAdCache.ads.size() != 0 && arrayList.size() != 0) {
+        if (arrayList != null && arrayList.size() != 0) {
             arrayList.remove(0);
             if (arrayList.isEmpty()) {
                 NativeAdCache.ads.remove(adId);
@@ -194,8 +198,8 @@ public class local_langage extends BaseActivity {
 
                                 String countryCode2 = countryCode.toLowerCase();
                                 Bitmap bitmap = null;
-                                try {
-                                    bitmap = BitmapFactory.decodeStream(activity.getAssets().open("flags/" + countryCode2 + "@3x.png"));
+                                try (InputStream flag = activity.getAssets().open("flags/" + countryCode2 + "@3x.png")) {
+                                    bitmap = BitmapFactory.decodeStream(flag);
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
                                 }
@@ -205,6 +209,8 @@ public class local_langage extends BaseActivity {
                                             .error(R.drawable.ic_logo_app)
                                             .transform(new BorderTransformation(activity, 8, 0, 1, activity.getResources().getColor(R.color.gnt_gray), 15))
                                             .into(imageView);
+                                } else {
+                                    imageView.setImageResource(R.drawable.ic_logo_app);
                                 }
                             }
                         }
