@@ -12,7 +12,7 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public View e(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (((LayoutParams) child.getLayoutParams()).gravity == gravity) {
@@ -22,15 +22,15 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public boolean m(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
-    public void b(int gravity) {
-        e(gravity).setVisibility(GONE);
+    public void closeDrawer(int gravity) {
+        findDrawerWithGravity(gravity).setVisibility(GONE);
     }
 
     public void openDrawer(int gravity) {
-        e(gravity).setVisibility(VISIBLE);
+        findDrawerWithGravity(gravity).setVisibility(VISIBLE);
     }
 }

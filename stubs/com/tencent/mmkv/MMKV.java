@@ -8,16 +8,16 @@ public class MMKV {
     private static final Map<String, MMKV> STORES = new HashMap<>();
     public final Map<String, Object> values = new HashMap<>();
 
-    public static synchronized MMKV e(String id) {
+    public static synchronized MMKV mmkvWithID(String id) {
         return STORES.computeIfAbsent(id, key -> new MMKV());
     }
 
-    public boolean a(String key, boolean defaultValue) {
+    public boolean decodeBool(String key, boolean defaultValue) {
         Object value = values.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
-    public String c(String key) {
+    public String decodeString(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
     }

@@ -12,7 +12,7 @@ public class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    public void a(String event, Bundle params) {
+    public void logEvent(String event, Bundle params) {
         Log.i("FirebaseAnalytics", event + " " + params);
     }
 }

@@ -24,19 +24,19 @@ public class AdsKeyCallback implements Callback<Map<String, String>> {
         AdsConfig.timerRunning = false;
         Map<String, String> body = response.body();
         if (body == null) {
-            analytics.a("GETADSKEY_ERROR_" + response.code(), new Bundle());
+            analytics.logEvent("GETADSKEY_ERROR_" + response.code(), new Bundle());
             return;
         }
         AdUnitIds.bannerId = body.get("banner_id");
         AdUnitIds.interstitialId = body.get("interstitial_id");
         AdUnitIds.updateUrl = body.get("update_url");
         AdUnitIds.latestVersion = Integer.parseInt(body.get("version_code"));
-        analytics.a("GETADSKEY_SUCCESS", new Bundle());
+        analytics.logEvent("GETADSKEY_SUCCESS", new Bundle());
     }
 
     @Override
     public void onFailure(Call<Map<String, String>> call, Throwable t) {
         AdsConfig.timerRunning = false;
-        analytics.a("GETADSKEY_FAILED", new Bundle());
+        analytics.logEvent("GETADSKEY_FAILED", new Bundle());
     }
 }

@@ -124,7 +124,7 @@ public class LocationActivityTest {
 
     @Test
     public void destroyDropsTheFirstCachedNativeAdOfTheCurrentAdId() {
-        MMKV.e("ad_config_local").values.put("ad_id", "native-1");
+        MMKV.mmkvWithID("ad_config_local").values.put("ad_id", "native-1");
         UnifiedNativeAd first = new UnifiedNativeAd() {};
         UnifiedNativeAd second = new UnifiedNativeAd() {};
         NativeAdCache.ads.put("native-1", new ArrayList<>(List.of(first, second)));
@@ -136,6 +136,6 @@ public class LocationActivityTest {
         NativeAdCache.ads.put("native-2", new ArrayList<>(List.of(first)));
         Robolectric.buildActivity(local_langage.class).setup().destroy();
         assertEquals(List.of(first), NativeAdCache.ads.remove("native-2"));
-        MMKV.e("ad_config_local").values.clear();
+        MMKV.mmkvWithID("ad_config_local").values.clear();
     }
 }

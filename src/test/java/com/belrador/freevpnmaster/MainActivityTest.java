@@ -64,9 +64,9 @@ public class MainActivityTest {
     public void backClosesAnOpenDrawerElseAsksBeforeLeaving() {
         main.findViewById(R.id.btn_menu).performClick();
         View drawer = main.findViewById(R.id.drawer);
-        assertTrue(HomeFragment.drawerLayout.m(drawer));
+        assertTrue(HomeFragment.drawerLayout.isDrawerOpen(drawer));
         main.onBackPressed();
-        assertFalse(HomeFragment.drawerLayout.m(drawer));
+        assertFalse(HomeFragment.drawerLayout.isDrawerOpen(drawer));
         SplashActivityTest.idleFor(1000);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -92,6 +92,6 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_menu).performClick();
         main.findViewById(R.id.item_location).performClick();
         assertEquals(local_langage.class.getName(), SplashActivityTest.nextStarted(main));
-        assertFalse(HomeFragment.drawerLayout.m(main.findViewById(R.id.drawer)));
+        assertFalse(HomeFragment.drawerLayout.isDrawerOpen(main.findViewById(R.id.drawer)));
     }
 }

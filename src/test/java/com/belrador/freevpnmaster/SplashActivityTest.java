@@ -138,10 +138,10 @@ public class SplashActivityTest {
 
     @Test
     public void aTapOnTheLogoOpensTheStartScreenAtOnceWithAutoConnect() {
-        MMKV.e("vpn_settings").values.put("allow_auto_connect", true);
+        MMKV.mmkvWithID("vpn_settings").values.put("allow_auto_connect", true);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.findViewById(R.id.startapp).performClick();
-        MMKV.e("vpn_settings").values.clear();
+        MMKV.mmkvWithID("vpn_settings").values.clear();
         assertTrue(splash.isFinishing());
         Intent start = shadowOf(splash).getNextStartedActivity();
         assertTrue(start.getBooleanExtra("auto_connect", false));

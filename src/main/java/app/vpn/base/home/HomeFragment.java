@@ -23,7 +23,7 @@ public class HomeFragment extends Fragment {
         drawerLayout = view.findViewById(R.id.drawer_layout);
         view.findViewById(R.id.btn_menu).setOnClickListener(v -> drawerLayout.openDrawer(Gravity.START));
         view.findViewById(R.id.item_location).setOnClickListener(v -> {
-            drawerLayout.b(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivity(new Intent(getActivity(), local_langage.class));
         });
         return view;

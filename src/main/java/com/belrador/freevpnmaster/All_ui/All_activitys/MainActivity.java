@@ -35,10 +35,10 @@ public final class MainActivity extends BaseActivity {
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        FirebaseAnalytics.getInstance(MainActivity.this).a("vpn_mainact_onbackpres", new Bundle());
+        FirebaseAnalytics.getInstance(MainActivity.this).logEvent("vpn_mainact_onbackpres", new Bundle());
         // 8388611 is Gravity.START: close the drawer first if it is open
-        View drawerView = HomeFragment.drawerLayout.e(8388611);
-        if (drawerView == null || !HomeFragment.drawerLayout.m(drawerView)) {
+        View drawerView = HomeFragment.drawerLayout.findDrawerWithGravity(8388611);
+        if (drawerView == null || !HomeFragment.drawerLayout.isDrawerOpen(drawerView)) {
             InterstitialConfig.showInterstitial(MainActivity.this);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -59,7 +59,7 @@ public final class MainActivity extends BaseActivity {
             }, 1000);
             return;
         }
-        HomeFragment.drawerLayout.b(8388611);
+        HomeFragment.drawerLayout.closeDrawer(8388611);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class MainActivity extends BaseActivity {
         setContentView((int) R.layout.main_activity);
 
         activityInstance = this;
-        FirebaseAnalytics.getInstance(MainActivity.this).a("vpn_mainact", new Bundle());
+        FirebaseAnalytics.getInstance(MainActivity.this).logEvent("vpn_mainact", new Bundle());
         Intent intent = new Intent("fast_splash_broadcast");
         intent.putExtra("fast_splash_close", true);
         sendBroadcast(intent);

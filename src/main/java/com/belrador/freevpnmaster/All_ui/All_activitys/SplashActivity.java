@@ -60,7 +60,7 @@ public final class SplashActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.splash_acvtivity);
         InterstitialConfig.counter = 0;
-        FirebaseAnalytics.getInstance(SplashActivity.this).a("vpn_splashact", new Bundle());
+        FirebaseAnalytics.getInstance(SplashActivity.this).logEvent("vpn_splashact", new Bundle());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
@@ -71,7 +71,7 @@ public final class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                boolean autoConnect = MMKV.e("vpn_settings").a("allow_auto_connect", false);
+                boolean autoConnect = MMKV.mmkvWithID("vpn_settings").decodeBool("allow_auto_connect", false);
                 Intent intent = new Intent(SplashActivity.this, start_screen.class);
                 if (autoConnect) {
                     intent.putExtra("auto_connect", true);
@@ -92,7 +92,7 @@ public final class SplashActivity extends BaseActivity {
         AdsConfig.analytics = FirebaseAnalytics.getInstance(this);
         FirebaseAnalytics firebaseAnalytics = AdsConfig.analytics;
         Bundle bundle2 = new Bundle();
-        firebaseAnalytics.a("GETADSKEY_LOADDATA", bundle2);
+        firebaseAnalytics.logEvent("GETADSKEY_LOADDATA", bundle2);
         AdsConfig.timerTask = new CountdownTask();
         AdsConfig.timerHandler.post(AdsConfig.timerTask);
         System.currentTimeMillis();

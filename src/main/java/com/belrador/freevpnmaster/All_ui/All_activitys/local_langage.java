@@ -137,9 +137,9 @@ public class local_langage extends BaseActivity {
         this.refreshButton.setOnClickListener(new RefreshClickListener(this));
         this.backButton.setOnClickListener(new BackClickListener(this));
         loadLocalInfo();
-        MMKV.e("vpn_settings").a("ad_can_show", true);
+        MMKV.mmkvWithID("vpn_settings").decodeBool("ad_can_show", true);
         HomeFragment.isPaused = true;
-        FirebaseAnalytics.getInstance(this).a("vpn_locationact", new Bundle());
+        FirebaseAnalytics.getInstance(this).logEvent("vpn_locationact", new Bundle());
         InterstitialConfig.showInterstitial(this);
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_banner);
         adView = new AdView(this);
@@ -159,7 +159,7 @@ public class local_langage extends BaseActivity {
         mapWebView.destroy();
         adView.destroy();
         // drop the first cached native ad for the current ad id
-        String adId = MMKV.e("ad_config_local").c("ad_id");
+        String adId = MMKV.mmkvWithID("ad_config_local").decodeString("ad_id");
         ArrayList<UnifiedNativeAd> arrayList = NativeAdCache.ads.get(adId);
         if (arrayList != null && arrayList.size() != 0) {
             arrayList.remove(0);
