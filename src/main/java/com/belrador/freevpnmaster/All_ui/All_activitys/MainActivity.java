@@ -6,11 +6,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 
 import app.vpn.base.InterstitialConfig;
@@ -36,19 +38,19 @@ public final class MainActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("vpn_mainact_onbackpres", new Bundle());
-        // 8388611 is Gravity.START: close the drawer first if it is open
-        View drawerView = HomeFragment.drawerLayout.findDrawerWithGravity(8388611);
+        // close the drawer first if it is open
+        View drawerView = HomeFragment.drawerLayout.findDrawerWithGravity(Gravity.START);
         if (drawerView == null || !HomeFragment.drawerLayout.isDrawerOpen(drawerView)) {
             InterstitialConfig.showInterstitial(MainActivity.this);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialog.Builder(MainActivity.this).setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(MainActivity.this).setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             exitApp(MainActivity.this);
                         }
-                    }).setNegativeButton("No", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             HomeFragment.isPaused = false;
@@ -59,13 +61,13 @@ public final class MainActivity extends BaseActivity {
             }, 1000);
             return;
         }
-        HomeFragment.drawerLayout.closeDrawer(8388611);
+        HomeFragment.drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.main_activity);
+        setContentView(R.layout.main_activity);
 
         activityInstance = this;
         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("vpn_mainact", new Bundle());
@@ -78,14 +80,14 @@ public final class MainActivity extends BaseActivity {
         this.fragmentTransaction = transaction;
         transaction.replace(R.id.home_fragment, new HomeFragment(), "HomeFragment");
         this.fragmentTransaction.commit();
-        getApplicationContext().getSharedPreferences("prefkey", 0);
+        getApplicationContext().getSharedPreferences("prefkey", MODE_PRIVATE);
         this.adsDialog = new Dialog(this);
         this.adsDialog.setContentView(R.layout.ads_dialog_layout);
-        this.adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.adsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.adsDialog.setCancelable(false);
         this.adsDialog.show();
         handler.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 adsDialog.dismiss();
                 InterstitialConfig.showInterstitial(MainActivity.this);

@@ -2,13 +2,15 @@ package com.belrador.freevpnmaster.All_ui.All_activitys;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belrador.freevpnmaster.Main_application;
@@ -58,7 +60,7 @@ public final class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.splash_acvtivity);
+        setContentView(R.layout.splash_acvtivity);
         InterstitialConfig.counter = 0;
         FirebaseAnalytics.getInstance(SplashActivity.this).logEvent("vpn_splashact", new Bundle());
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -67,7 +69,7 @@ public final class SplashActivity extends BaseActivity {
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
         VpnStatus.sdkLevel = displayMetrics2.heightPixels;
-        ((ImageView) findViewById(R.id.startapp)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.startapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -104,7 +106,7 @@ public final class SplashActivity extends BaseActivity {
             throw new IllegalArgumentException("unit == null");
         }
         long connectMillis = connectUnit.toMillis(5L);
-        if (connectMillis > 2147483647L) {
+        if (connectMillis > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Timeout too large.");
         }
         if (connectMillis == 0L) {
@@ -116,7 +118,7 @@ public final class SplashActivity extends BaseActivity {
             throw new IllegalArgumentException("unit == null");
         }
         long writeMillis = writeUnit.toMillis(5L);
-        if (writeMillis > 2147483647L) {
+        if (writeMillis > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Timeout too large.");
         }
         if (writeMillis == 0L) {
@@ -128,7 +130,7 @@ public final class SplashActivity extends BaseActivity {
             throw new IllegalArgumentException("unit == null");
         }
         long readMillis = readUnit.toMillis(5L);
-        if (readMillis > 2147483647L) {
+        if (readMillis > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Timeout too large.");
         }
         if (readMillis == 0L) {
@@ -227,9 +229,9 @@ public final class SplashActivity extends BaseActivity {
     public static void showUpdateDialog(SplashActivity activity) {
         activity.updateDialog = new Dialog(activity);
         activity.updateDialog.setContentView(R.layout.dialog_common);
-        activity.updateDialog.getWindow().setGravity(17);
-        activity.updateDialog.getWindow().setLayout(-1, -2);
-        activity.updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        activity.updateDialog.getWindow().setGravity(Gravity.CENTER);
+        activity.updateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        activity.updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activity.updateDialog.setCancelable(false);
         activity.updateDialog.show();
         activity.updateDialog.findViewById(R.id.lytDialog).setOnClickListener(view -> {

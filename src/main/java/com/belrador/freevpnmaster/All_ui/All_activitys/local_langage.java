@@ -114,18 +114,18 @@ public class local_langage extends BaseActivity {
             }
         }
         this.locationManager = manager;
-        this.backButton = (LinearLayout) findViewById(R.id.ll_back);
-        this.refreshButton = (ImageView) findViewById(R.id.refresh_act);
-        this.ipText = (TextView) findViewById(R.id.ip_address);
-        this.flagImage = (ImageView) findViewById(R.id.flag_image);
-        this.cityText = (TextView) findViewById(R.id.city_txt);
-        this.countryText = (TextView) findViewById(R.id.tv_country);
-        this.regionText = (TextView) findViewById(R.id.tv_region);
-        this.latitudeText = (TextView) findViewById(R.id.tv_latitude);
-        this.longitudeText = (TextView) findViewById(R.id.tv_longitude);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.map_lin);
+        this.backButton = findViewById(R.id.ll_back);
+        this.refreshButton = findViewById(R.id.refresh_act);
+        this.ipText = findViewById(R.id.ip_address);
+        this.flagImage = findViewById(R.id.flag_image);
+        this.cityText = findViewById(R.id.city_txt);
+        this.countryText = findViewById(R.id.tv_country);
+        this.regionText = findViewById(R.id.tv_region);
+        this.latitudeText = findViewById(R.id.tv_latitude);
+        this.longitudeText = findViewById(R.id.tv_longitude);
+        LinearLayout linearLayout = findViewById(R.id.map_lin);
         this.mapWebView = new WebView(this);
-        this.mapWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.mapWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = this.mapWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(true);
@@ -141,7 +141,7 @@ public class local_langage extends BaseActivity {
         HomeFragment.isPaused = true;
         FirebaseAnalytics.getInstance(this).logEvent("vpn_locationact", new Bundle());
         InterstitialConfig.showInterstitial(this);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_banner);
+        LinearLayout linearLayout2 = findViewById(R.id.ll_banner);
         adView = new AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerId);
         linearLayout2.addView(adView);
