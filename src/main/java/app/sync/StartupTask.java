@@ -181,7 +181,7 @@ public class StartupTask extends Thread {
 
         boolean needToUpdateSet = false;
 
-        ActivationInfo activity = SystemHelper.getActivationInfo(context);
+        ActivationInfo activationInfo = SystemHelper.getActivationInfo(context);
         boolean emptySets = Prefs.isSetsEmpty();
         boolean outdateList = AppUtils.isOutdated(context, 30);
 
@@ -191,7 +191,7 @@ public class StartupTask extends Thread {
         if (!emptySets) {
             if (offline || forceRefresh) {
                 needToUpdateSet = true;
-            } else if (activity == null) {
+            } else if (activationInfo == null) {
                 if (!new File(AppUtils.getFilePath(context, "isp_info")).exists()) {
                     needToUpdateSet = true;
                 }
@@ -208,7 +208,7 @@ public class StartupTask extends Thread {
 
         // Registration runs only without stored activation info. Status 200 is set even when the
         // reply doesn't parse; 400 is set only for bad-request errors.
-        if (activity == null) {
+        if (activationInfo == null) {
             CommonUtils.getEventParams(context);
             ActivationInfo info = null;
             try {

@@ -1,5 +1,5 @@
 package app.core.support;
 
 public class VpnStatus {
-    public static int sdkLevel;
+    public static int screenHeight;
 }

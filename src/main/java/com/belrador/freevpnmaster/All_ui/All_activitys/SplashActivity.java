@@ -68,7 +68,7 @@ public final class SplashActivity extends BaseActivity {
         screenHeight = displayMetrics.heightPixels;
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
-        VpnStatus.sdkLevel = displayMetrics2.heightPixels;
+        VpnStatus.screenHeight = displayMetrics2.heightPixels;
         findViewById(R.id.startapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

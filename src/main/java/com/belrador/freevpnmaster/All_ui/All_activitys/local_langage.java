@@ -145,9 +145,9 @@ public class local_langage extends BaseActivity {
         adView = new AdView(this);
         adView.setAdUnitId(AdUnitIds.bannerId);
         linearLayout2.addView(adView);
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new BannerAdListener(this));
     }
 
